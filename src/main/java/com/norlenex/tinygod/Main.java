@@ -11,7 +11,6 @@ public class Main {
 	public static void main(String[] args) {
 		LwjglApplicationConfiguration cfg = new LwjglApplicationConfiguration ();
 		cfg.title = "tinygod";
-		cfg.useGL20 = true;
 		cfg.width = 800;
 		cfg.height = 500;
 		

@@ -21,7 +21,7 @@ import com.norlenex.tinygod.input.MouseInput;
 import com.norlenex.tinygod.life.BaseLife;
 import com.norlenex.tinygod.life.Beast;
 import com.norlenex.tinygod.life.Human;
-import com.norlenex.tinygod.rendering.ParticleEffectLoader;
+import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
 import com.norlenex.tinygod.rendering.Particles;
 import com.norlenex.tinygod.rendering.Renderer;
 import com.norlenex.tinygod.sound.Sounds;

@@ -118,7 +118,7 @@ public class MouseInput extends InputAdapter {
 	}
 
 	@Override
-	public boolean touchMoved(int x, int y) {
+	public boolean mouseMoved(int x, int y) {
 		return true;
 	}
 	

@@ -9,7 +9,6 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.GLCommon;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -40,7 +39,7 @@ public class Renderer {
 	public World world;
 	public BitmapFont font;
 	public SpriteBatch batch;
-	public GLCommon gl;
+	public GL20 gl;
 	public ShaderManager sm;
 	public Mesh screenQuad;
 	public Texture dummyTex;
@@ -71,7 +70,7 @@ public class Renderer {
 				Gdx.graphics.getHeight());
 		particleCamera = new OrthographicCamera();
 		batch = new SpriteBatch();
-		gl = Gdx.graphics.getGLCommon();
+		gl = Gdx.gl;
 
 		// On WebGL the assets cannot be loaded synchronously, so the get calls below rely on
 		// loading having finished already.
@@ -311,7 +310,7 @@ public class Renderer {
 	private Mesh createQuad() {
 
 		screenQuad = new Mesh(true, 4, 6, new VertexAttribute(Usage.Position,
-				3, "a_position"), new VertexAttribute(Usage.Color, 4,
+				3, "a_position"), new VertexAttribute(Usage.ColorUnpacked, 4,
 				"a_color"), new VertexAttribute(Usage.TextureCoordinates, 2,
 				"a_texCoords")
 		);

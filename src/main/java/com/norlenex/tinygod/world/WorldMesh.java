@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Pixmap.Format;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 
 public class WorldMesh {
 
@@ -25,9 +26,9 @@ public class WorldMesh {
 		indices = new short[World.WIDTH * World.HEIGHT * 6];
 		
 		mesh = new Mesh(true, World.WIDTH * World.HEIGHT, indices.length,
-				new VertexAttribute(0, 3, "a_position"),
-				new VertexAttribute(1, 4, "a_color"),
-				new VertexAttribute(3, 2, "a_texCoords")); 
+				new VertexAttribute(Usage.Position, 3, "a_position"),
+				new VertexAttribute(Usage.ColorUnpacked, 4, "a_color"),
+				new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoords")); 
 		
 		int current = 0;
 
