@@ -306,6 +306,7 @@ public class World {
 				setElevation(i, j, MIN_HEIGHT);
 				setAge(i, j, MIN_AGE);
 			}
+		percentage = 0f;
 		setBrushSize(baseBrushSize);
 	}
 
