@@ -61,7 +61,7 @@ public class MouseInput extends InputAdapter {
 	@Override
 	public boolean touchUp(int x, int y, int touchPointer, int touchButton) {
 		// Any release during the intro starts the game, and any release while stopped attempts a
-		// restart; in both cases the held pointer is not cleared.
+		// restart; after a restart attempt the held pointer is let go as after any other release.
 		if (main.isIntro)
 		{
 			main.isIntro = false;
@@ -71,7 +71,6 @@ public class MouseInput extends InputAdapter {
 			return true;
 		} else if (main.game.stop) {
 			main.game.restart();
-			return true;
 		}
 		
 		// A release from a different pointer or button leaves the current hold active.
