@@ -47,7 +47,7 @@ public class Beast extends BaseLife{
 		isMoving = true;
 		nextSound += delta;
 		if(nextSound > soundFreq) {
-			
+			main.sounds.beast.play();
 			nextSound = 0;
 		}
 		switch (state) {
