@@ -40,6 +40,12 @@ public class JobsTest {
 		start();
 	}
 
+	/** A click of the button at the window's centre, which is world cell (100, 62). */
+	static void click(int button) {
+		main.input.touchDown(400, 250, 0, button);
+		main.input.touchUp(400, 250, 0, button);
+	}
+
 	@Test
 	public void j1Start() {
 		on(() -> {
@@ -62,8 +68,7 @@ public class JobsTest {
 	public void j2Begin() {
 		on(() -> {
 			MathUtils.random.setSeed(2);
-			main.input.touchDown(400, 250, 0, Buttons.LEFT);
-			main.input.touchUp(400, 250, 0, Buttons.LEFT);
+			click(Buttons.LEFT);
 			assertFalse(main.isIntro);
 			assertTrue(main.world.generating);
 			assertEquals(22, main.world.percentageLimit, 0);
@@ -196,12 +201,10 @@ public class JobsTest {
 		on(() -> {
 			win();
 			step(1.5f);
-			main.input.touchDown(400, 250, 0, Buttons.LEFT);
-			main.input.touchUp(400, 250, 0, Buttons.LEFT);
+			click(Buttons.LEFT);
 			assertTrue(main.game.stop);
 			step(0.6f);
-			main.input.touchDown(400, 250, 0, Buttons.LEFT);
-			main.input.touchUp(400, 250, 0, Buttons.LEFT);
+			click(Buttons.LEFT);
 			assertFalse(main.game.stop || main.game.won);
 			assertTrue(main.world.generating && main.currentMusic.isPlaying());
 			step(0.35f);
@@ -219,8 +222,7 @@ public class JobsTest {
 			win();
 			step(2.1f);
 			MathUtils.random.setSeed(7);
-			main.input.touchDown(400, 250, 0, Buttons.RIGHT);
-			main.input.touchUp(400, 250, 0, Buttons.RIGHT);
+			click(Buttons.RIGHT);
 			step(0.35f);
 			float centre = main.world.getElevation(100, 62);
 			assertTrue(centre > 0);
