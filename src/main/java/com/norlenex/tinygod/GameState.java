@@ -122,7 +122,7 @@ public class GameState {
 		
 		main.particles.reset();
 		main.world.reset();
-		main.world.generateWorld();
+		main.world.init();
 		
 		main.playMusic();
 		

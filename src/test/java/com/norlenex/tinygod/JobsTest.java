@@ -200,6 +200,7 @@ public class JobsTest {
 	public void j7Restart() {
 		on(() -> {
 			win();
+			add(new Statue(main, 120, 40), 120, 40);
 			step(1.5f);
 			click(Buttons.LEFT);
 			assertTrue(main.game.stop);
@@ -210,6 +211,8 @@ public class JobsTest {
 			step(0.35f);
 			assertEquals(5, main.humans.size);
 			assertEquals(5, main.entities.size);
+			// the cleared statue's 10 % must not stay on the limit
+			assertEquals(22, main.world.percentageLimit, 0);
 			// the old world's land share must not win the new game
 			step(0.5f);
 			assertFalse(main.game.stop);
