@@ -66,7 +66,7 @@ public class TinyGod implements ApplicationListener {
 		Tween.registerAccessor(Color.class, new ColorAccessor());
 		
 		am = new AssetManager();
-		// Particle effects need a custom loader, registered before any .pcl file is queued.
+		// Particle effects load through libGDX's ParticleEffectLoader, registered before any .pcl file is queued.
 		am.setLoader(ParticleEffect.class, new ParticleEffectLoader(new InternalFileHandleResolver()));
 		
 		am.load("textures/dummy.png",Texture.class);
