@@ -1,5 +1,7 @@
 package com.norlenex.tinygod;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -55,19 +57,22 @@ public class TestGame {
 		}
 	}
 
-	/** Steps the parts for the given seconds, in the order TinyGod.update runs them. */
+	/** Steps the game for the given seconds through TinyGod's own fixed-step update. */
 	public static void step(float seconds) {
-		for (float t = 0; t < seconds; t += STEP) {
-			main.tweens.update(STEP);
-			if (main.isIntro)
-				continue;
-			main.world.update(STEP);
-			for (int i = 0; i < main.entities.size; i++)
-				main.entities.get(i).update(STEP);
-			if (!main.world.generating) {
-				main.game.update(STEP);
-				main.input.update(STEP);
-			}
+		main.paused = false;
+		try {
+			Method update = TinyGod.class.getDeclaredMethod("update", float.class);
+			update.setAccessible(true);
+			for (float t = 0; t < seconds; t += STEP)
+				update.invoke(main, STEP);
+		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof Error)
+				throw (Error) e.getCause();
+			throw new RuntimeException(e.getCause());
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		} finally {
+			main.paused = true;
 		}
 	}
 
