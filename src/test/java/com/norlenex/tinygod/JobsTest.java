@@ -27,6 +27,7 @@ import com.norlenex.tinygod.life.Human;
 import com.norlenex.tinygod.life.Statue;
 import com.norlenex.tinygod.life.Tree;
 import com.norlenex.tinygod.rendering.Renderer;
+import com.norlenex.tinygod.sound.RandomSound;
 import com.norlenex.tinygod.world.World;
 
 /**
@@ -143,6 +144,23 @@ public class JobsTest {
 			stepUntil(() -> main.entities.size > count, 5.1f);
 			assertTrue(main.entities.peek() instanceof Statue);
 			assertEquals(limit + 10, main.world.percentageLimit, 0);
+
+			// a tree that two humans cut falls, and counts, once
+			int[] falls = { 0 };
+			RandomSound treefall = main.sounds.treefall;
+			main.sounds.treefall = counting(falls);
+			Human a = add(new Human(main), 80, 50);
+			Human b = add(new Human(main), 82, 50);
+			Tree shared = new Tree(main, 81, 50);
+			main.entities.add(shared);
+			b.lookForTarget();
+			assertSame(shared, b.target);
+			stepUntil(() -> shared.dead, 10);
+			step(2);
+			main.sounds.treefall = treefall;
+			assertEquals(1, falls[0]);
+			assertNull(a.target);
+			assertNull(b.target);
 		});
 	}
 
@@ -164,12 +182,33 @@ public class JobsTest {
 			Beast beast = main.beasts.first();
 			assertTrue(main.world.isWater(beast.position));
 			beast.position.set(96, 62);
+			Beast second = add(new Beast(main), 104, 62);
+			int[] deaths = { 0 };
+			RandomSound humandie = main.sounds.humandie;
+			main.sounds.humandie = counting(deaths);
 			step(STEP);
 			assertSame(hunted, beast.target);
+			assertSame(hunted, second.target);
 			assertEquals(Human.State.Running, hunted.state);
 			stepUntil(() -> hunted.dead, 60);
 			assertEquals(0, main.humans.size);
+			// the second hunter lets the dead human go: one death, one sound
+			step(3);
+			main.sounds.humandie = humandie;
+			assertEquals(1, deaths[0]);
+			assertNull(beast.target);
+			assertNull(second.target);
 		});
+	}
+
+	/** A sound pool that counts its plays. */
+	static RandomSound counting(int[] plays) {
+		return new RandomSound() {
+			@Override
+			public void play() {
+				plays[0]++;
+			}
+		};
 	}
 
 	/** A game with just over half the world land, stepped until the aging pass finds the win. */

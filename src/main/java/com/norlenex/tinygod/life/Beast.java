@@ -94,6 +94,12 @@ public class Beast extends BaseLife{
 			nextHit = 0;
 
 			if(target != null) {
+				// A target already killed by another is let go, not hit and counted again.
+				if(target.life <= 0) {
+					target = null;
+					state = State.Wandering;
+					return;
+				}
 				target.life-= damage;
 				main.sounds.beast.play();
 				if(target.life <= 0 ) {

@@ -109,6 +109,12 @@ public class Human extends BaseLife{
 			nextHit = 0;
 
 			if(target != null) {
+				// A tree already felled by another human is let go, not cut and counted again.
+				if(target.life <= 0) {
+					target = null;
+					state = State.Wandering;
+					return;
+				}
 				target.life-= damage;
 
 
