@@ -96,6 +96,7 @@ public class Renderer {
 		}
 
 		terrain.draw(tmp, 0, 0);
+		tmp.dispose();
 
 		// Lets shaders load even when they declare uniforms or attributes the code never sets.
 		ShaderProgram.pedantic = false;
@@ -308,6 +309,9 @@ public class Renderer {
 	 * flipped v texture coordinate.
 	 */
 	private Mesh createQuad() {
+		// The quad built for the previous window size is let go before its replacement.
+		if (screenQuad != null)
+			screenQuad.dispose();
 
 		screenQuad = new Mesh(true, 4, 6, new VertexAttribute(Usage.Position,
 				3, "a_position"), new VertexAttribute(Usage.ColorUnpacked, 4,
