@@ -201,16 +201,6 @@ public class JobsTest {
 		});
 	}
 
-	/** A sound pool that counts its plays. */
-	static RandomSound counting(int[] plays) {
-		return new RandomSound() {
-			@Override
-			public void play() {
-				plays[0]++;
-			}
-		};
-	}
-
 	/** A game with just over half the world land, stepped until the aging pass finds the win. */
 	static void win() {
 		fresh();

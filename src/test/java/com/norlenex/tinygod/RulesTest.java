@@ -127,12 +127,7 @@ public class RulesTest {
 			fresh();
 			int[] plays = { 0 };
 			RandomSound sounds = main.sounds.beast;
-			main.sounds.beast = new RandomSound() {
-				@Override
-				public void play() {
-					plays[0]++;
-				}
-			};
+			main.sounds.beast = counting(plays);
 			add(new Beast(main), 50, 50);
 			step(5.1f);
 			main.sounds.beast = sounds;

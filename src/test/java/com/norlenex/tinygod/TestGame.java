@@ -11,6 +11,7 @@ import com.badlogic.gdx.Gdx;
 import com.norlenex.tinygod.life.BaseLife;
 import com.norlenex.tinygod.life.Beast;
 import com.norlenex.tinygod.life.Human;
+import com.norlenex.tinygod.sound.RandomSound;
 
 /**
  * The one game of a test JVM, started through Main, and the means to drive it on its own thread.
@@ -115,5 +116,15 @@ public class TestGame {
 		if (life instanceof Beast)
 			main.beasts.add((Beast) life);
 		return life;
+	}
+
+	/** A sound pool that counts its plays. */
+	public static RandomSound counting(int[] plays) {
+		return new RandomSound() {
+			@Override
+			public void play() {
+				plays[0]++;
+			}
+		};
 	}
 }
