@@ -14,7 +14,7 @@ public class ShaderTexture extends ShaderProgram {
 	/**
 	 * Left null until assigned elsewhere; nothing here sets it.
 	 */
-	public ShaderProgram renderedÓShader;
+	public ShaderProgram renderedShader;
 	
 	public ShaderTexture(String vs, String fs) {
 		super(vs, fs);
