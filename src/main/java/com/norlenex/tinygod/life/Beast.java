@@ -4,6 +4,7 @@ import aurelienribon.tweenengine.Tween;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.norlenex.tinygod.TinyGod;
+import com.norlenex.tinygod.tweening.Vector2Accessor;
 
 /**
  * Roams until a human or statue comes within hunting range, then chases and hits it until it dies.
@@ -60,7 +61,7 @@ public class Beast extends BaseLife{
 					tmp.nor();
 					// Eases the heading toward the new one over one second instead of turning at
 					// once.
-					Tween.to(direction, 2, 1).target(tmp.x, tmp.y).start(main.tweens);
+					Tween.to(direction, Vector2Accessor.TWEEN_XY, 1).target(tmp.x, tmp.y).start(main.tweens);
 					nextDirChange = 0;
 				}
 				lookForTarget();

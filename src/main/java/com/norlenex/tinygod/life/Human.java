@@ -4,6 +4,7 @@ import aurelienribon.tweenengine.Tween;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.norlenex.tinygod.TinyGod;
+import com.norlenex.tinygod.tweening.Vector2Accessor;
 
 /**
  * Cuts trees; after three trees it stops to build a statue, and flees when a beast picks it.
@@ -55,7 +56,7 @@ public class Human extends BaseLife{
 				if(nextDirChange > dirChangeFreq) {
 					tmp.set(MathUtils.random(1.4f)-0.7f,MathUtils.random(1.4f)-0.7f);
 					tmp.nor();
-					Tween.to(direction, 2, 1).target(tmp.x, tmp.y).start(main.tweens);
+					Tween.to(direction, Vector2Accessor.TWEEN_XY, 1).target(tmp.x, tmp.y).start(main.tweens);
 					nextDirChange = 0;
 
 					// Searched only on a heading change, not every frame, so a wandering human may

@@ -24,6 +24,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.norlenex.shader.ShaderManager;
 import com.norlenex.tinygod.TinyGod;
 import com.norlenex.tinygod.life.BaseLife;
+import com.norlenex.tinygod.tweening.ColorAccessor;
 import com.norlenex.tinygod.world.World;
 
 /**
@@ -121,7 +122,7 @@ public class Renderer {
 		logoY = new MutableFloat(World.HEIGHT);
 		// Fades the background in for 0.5 s, then bounces the logo down from World.HEIGHT to 0.
 		Timeline.createSequence()
-				.push(Tween.to(bgColor, 0, 0.5f).target(1f))
+				.push(Tween.to(bgColor, ColorAccessor.TWEEN_ALPHA, 0.5f).target(1f))
 				.push(Tween.to(logoY, 0, 1f).ease(Bounce.OUT).target(0f))
 				.start(main.tweens);
 	}
