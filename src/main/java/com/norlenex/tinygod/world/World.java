@@ -89,9 +89,9 @@ public class World {
 				int ind = WIDTH * y * VERTEX_SIZE + x * VERTEX_SIZE;
 				data[ind] 		= x; // position x
 				data[ind + 1]	= y; // position y
-				data[ind + 2]	= 0; // elevation
-				data[ind + 3]	= 0; // age
-				data[ind + 4]	= 0; // entity
+				data[ind + ELEVATION]	= 0;
+				data[ind + AGE]	= 0;
+				data[ind + ENTITY]	= 0;
 				data[ind + 5]	= 0;
 				data[ind + 6]	= 1f;
 				// Texture coordinates run 0..1 across the grid, with v flipped so row 0 sits at
