@@ -78,13 +78,13 @@ public abstract class BaseLife {
 	public void updateMove(float delta) {
 		if(isMoving) {
 
-			BaseLife.this.tmp.set(position);
-			BaseLife.this.tmp.add(direction.x * speed, direction.y * speed);
+			tmp.set(position);
+			tmp.add(direction.x * speed, direction.y * speed);
 			// blocked or outside the world: randomly flip direction instead of moving
-			if ((!survivesWater && world.isWater(BaseLife.this.tmp))
-					|| (!survivesLand && world.isLand(BaseLife.this.tmp))
-					|| (!survivesMountains && world.isMountain(BaseLife.this.tmp))
-					|| !world.isInside(BaseLife.this.tmp)){
+			if ((!survivesWater && world.isWater(tmp))
+					|| (!survivesLand && world.isLand(tmp))
+					|| (!survivesMountains && world.isMountain(tmp))
+					|| !world.isInside(tmp)){
 
 				// Each axis is flipped or kept at random, so a blocked creature may retry the same
 				// heading on the next frame.
@@ -92,7 +92,7 @@ public abstract class BaseLife {
 				direction.y *= MathUtils.randomBoolean() ? 1 : -1;
 				return;
 			}
-			position.set(BaseLife.this.tmp);
+			position.set(tmp);
 		
 		}
 	}
