@@ -91,8 +91,8 @@ public class Particles {
 	 */
 	public void calcCoeffs(OrthographicCamera camera) {
 		cam = camera;
-		xcoeff = cam.viewportWidth / (Gdx.graphics.getWidth() * 1.0f);
-		ycoeff = cam.viewportHeight / (Gdx.graphics.getHeight() * 1.0f);
+		xcoeff = cam.viewportWidth / Gdx.graphics.getWidth();
+		ycoeff = cam.viewportHeight / Gdx.graphics.getHeight();
 	}
 
 	public ParticleEffect spawnBlood(float x, float y) {

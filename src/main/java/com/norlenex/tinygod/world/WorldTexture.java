@@ -30,7 +30,6 @@ public class WorldTexture {
 	 */
 	public void refresh(){
 		// Draw pixmap
-		long start = System.currentTimeMillis();
 		for(int x = 0; x < World.WIDTH; x++)
 			for(int y = 0; y < World.HEIGHT; y++){
 				color.r = world.getElevation(x, y);
@@ -40,7 +39,6 @@ public class WorldTexture {
 				pix.drawPixel(x, y, Color.rgba8888(color));
 			}
 		
-		start = System.currentTimeMillis();
 		// Assign
 		tex.draw(pix, 0, 0);
 	}
