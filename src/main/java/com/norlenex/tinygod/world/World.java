@@ -213,7 +213,7 @@ public class World {
 		setAge(x, y, el);
 	}
 	
-	public void generateWorld2(){
+	public void generateNoiseSquare(){
 		int offset = WIDTH / 10;
 		for(int i = WIDTH/2 - offset; i < WIDTH/2 + offset; i++){
 			for(int j = HEIGHT/2 - offset; j < HEIGHT/2 + offset; j++){
